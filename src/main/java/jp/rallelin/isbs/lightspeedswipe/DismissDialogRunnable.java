@@ -1,0 +1,35 @@
+package jp.rallelin.isbs.lightspeedswipe;
+
+/**
+ * Dismisses the ranking dialog. It must run on the UI thread, since it changes a dialog.
+ */
+final class DismissDialogRunnable
+implements Runnable {
+
+    ////////////////////////////////////////////////////////////////
+    // 変数定義
+    ////////////////////////////////////////////////////////////////
+    /** アクティビティ */
+    private RankingActivity activity;
+
+    
+    ////////////////////////////////////////////////////////////////
+    // コンストラクタ
+    ////////////////////////////////////////////////////////////////
+    /**
+     * コンストラクタ
+     * @param activity アクティビティ
+     */
+    DismissDialogRunnable(RankingActivity activity) {
+        this.activity = activity;
+    }
+
+    
+    ////////////////////////////////////////////////////////////////
+    // スレッド実行
+    ////////////////////////////////////////////////////////////////
+    public final void run() {
+        activity.rankDialog.dismiss();
+    }
+
+}

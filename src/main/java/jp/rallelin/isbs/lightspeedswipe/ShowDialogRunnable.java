@@ -1,0 +1,36 @@
+package jp.rallelin.isbs.lightspeedswipe;
+
+/**
+ * Shows the ranking screen's progress dialog. It must run on the UI thread, since it changes a
+ * dialog.
+ */
+final class ShowDialogRunnable
+implements Runnable {
+
+    ////////////////////////////////////////////////////////////////
+    // 変数定義
+    ////////////////////////////////////////////////////////////////
+    /** アクティビティ */
+    private RankingActivity activity;
+
+    
+    ////////////////////////////////////////////////////////////////
+    // コンストラクタ
+    ////////////////////////////////////////////////////////////////
+    /**
+     * コンストラクタ
+     * @param activity アクティビティ
+     */
+    ShowDialogRunnable(RankingActivity activity) {
+        this.activity = activity;
+    }
+
+    
+    ////////////////////////////////////////////////////////////////
+    // スレッド実行
+    ////////////////////////////////////////////////////////////////
+    public final void run() {
+        activity.progressDialog.show();
+    }
+
+}

@@ -1,0 +1,37 @@
+package jp.rallelin.isbs.lightspeedswipe;
+
+import android.view.View;
+
+/**
+ * Shows the ad view. It changes a view, so it must run on the UI thread.
+ */
+final class ShowViewRunnable
+implements Runnable {
+
+    ////////////////////////////////////////////////////////////////
+    // 変数定義
+    ////////////////////////////////////////////////////////////////
+    /** アクティビティ */
+    private LightSpeedSwipe swipe;
+
+    
+    ////////////////////////////////////////////////////////////////
+    // コンストラクタ
+    ////////////////////////////////////////////////////////////////
+    /**
+     * コンストラクタ
+     * @param swipe アクティビティ
+     */
+    ShowViewRunnable(LightSpeedSwipe swipe) {
+        this.swipe = swipe;
+    }
+
+    
+    ////////////////////////////////////////////////////////////////
+    // スレッド実行
+    ////////////////////////////////////////////////////////////////
+    public final void run() {
+        swipe.adView.setVisibility(View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,45 @@
+package jp.rallelin.isbs.lightspeedswipe;
+
+import android.view.View;
+
+/**
+ * Closes the name dialog and opens the ranking screen for the name that was entered.
+ */
+final class SubmitScoreListener
+implements View.OnClickListener {
+
+	////////////////////////////////////////////////////////////////
+	// 変数定義
+	////////////////////////////////////////////////////////////////
+	/** アクティビティ */
+	private LightSpeedSwipe swipe;
+
+	
+	////////////////////////////////////////////////////////////////
+	// コンストラクタ
+	////////////////////////////////////////////////////////////////
+	/**
+	 * コンストラクタ
+	 * @param this_ アクティビティ
+	 */
+	SubmitScoreListener(LightSpeedSwipe this_) {
+		swipe = this_;
+	}
+
+	
+	////////////////////////////////////////////////////////////////
+	// クリックイベント
+	////////////////////////////////////////////////////////////////
+	public final void onClick(View view) {
+		swipe.nameDialog.dismiss();
+		// Mode is 1 by default and 2 when the ranking box is ticked. The name is sent as typed,
+		// which may be empty.
+		int modeValue = 1;
+		if(swipe.rankingCheckBox.isChecked()) {
+			modeValue = 2;
+		}
+		
+		swipe.launchRankingActivity(swipe.nameEditText.getText().toString(), modeValue);
+	}
+
+}
