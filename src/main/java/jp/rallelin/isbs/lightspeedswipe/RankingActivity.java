@@ -301,9 +301,9 @@ public class RankingActivity extends TabActivity implements Runnable {
 	        // Only a time faster than the slowest local entry is saved.
 	        if (submitTime < Integer.parseInt(localRecords[localRecords.length - 1][0])) {
 		    	saveRecord(submitTime, getIntent().getStringExtra("USER_NAME"));
-		    	// In mode 2 the dialog waits for the server reply and is shown by ResultHandler.
-		    	if (rankingMode == 1) showResultDialog();
 		    }
+	        // In mode 2 the dialog waits for the server reply and is shown by ResultHandler.
+	        if (rankingMode == 1) showResultDialog();
 	    } else if (submitMode == 2) {
 	        setContentView(R.layout.ranking_read);
 	    	button1 = (ImageButton)findViewById(R.id.read_button1);

@@ -3,7 +3,7 @@ package jp.rallelin.isbs.lightspeedswipe;
 import android.view.View;
 
 /**
- * Closes the name dialog and opens the ranking screen for the name that was entered.
+ * Closes the name dialog, then checks the name that was entered and starts the game with it.
  */
 final class SubmitScoreListener
 implements View.OnClickListener {
@@ -39,7 +39,7 @@ implements View.OnClickListener {
 			modeValue = 2;
 		}
 		
-		swipe.launchRankingActivity(swipe.nameEditText.getText().toString(), modeValue);
+		swipe.checkNameAndStart(swipe.nameEditText.getText().toString(), modeValue);
 	}
 
 }
