@@ -39,6 +39,15 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** A run by name in the ranking mode given, ended as the game ends it, and the screen it opens. */
+    static RankingActivity submitRun(final String name, final int mode, final int time) {
+        final Intent intent = new Intent().putExtra("USER_NAME", name).putExtra("RANKING_MODE", mode);
+        final GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        game.submitRanking(time);
+        assertTrue(game.isFinishing());
+        return startNext(game, RankingActivity.class);
+    }
+
     static void idleFor(final long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -15,19 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LocalRankingTest extends AppTest {
-
-    /** A run in ranking mode 1 by abc, ended as the game ends it. */
-    static RankingActivity submit(final int mode, final int time) {
-        final Intent intent = new Intent().putExtra("USER_NAME", "abc").putExtra("RANKING_MODE", mode);
-        final GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        game.submitRanking(time);
-        assertTrue(game.isFinishing());
-        return startNext(game, RankingActivity.class);
-    }
 
     private static int nameColor(final RankingActivity ranking, final int position) {
         final ListView list = ranking.findViewById(R.id.listView2);
@@ -38,7 +28,7 @@ public class LocalRankingTest extends AppTest {
     @Test
     public void fasterTimeIsSavedHighlightedAndAnnounced() {
         final LightSpeedSwipe title = startTitle();
-        final RankingActivity ranking = submit(1, 50500);
+        final RankingActivity ranking = submitRun("abc", 1, 50500);
 
         assertEquals(View.VISIBLE, ranking.findViewById(R.id.listView2).getVisibility());
         assertEquals("abc", row(ranking, R.id.listView2, 1).get("name"));
@@ -58,7 +48,7 @@ public class LocalRankingTest extends AppTest {
     @Test
     public void slowerTimeIsNotSaved() {
         final LightSpeedSwipe title = startTitle();
-        final RankingActivity ranking = submit(1, 99000);
+        final RankingActivity ranking = submitRun("abc", 1, 99000);
         assertEquals(-1, ranking.localPosition);
         assertNull(title.getSharedPreferences("SAVE_PREF", Context.MODE_PRIVATE).getString("SAVE_TIME49", null));
         assertNull(ShadowDialog.getLatestDialog());
@@ -68,7 +58,7 @@ public class LocalRankingTest extends AppTest {
     @Test
     public void titleGoesBackAndRetryStartsANewGame() {
         startTitle();
-        RankingActivity ranking = submit(1, 99000);
+        RankingActivity ranking = submitRun("abc", 1, 99000);
         ranking.button2.performClick();
         final Intent retry = shadowOf(ranking).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), retry.getComponent().getClassName());
@@ -76,7 +66,7 @@ public class LocalRankingTest extends AppTest {
         assertEquals(1, retry.getIntExtra("RANKING_MODE", 0));
         assertTrue(ranking.isFinishing());
 
-        ranking = submit(1, 99000);
+        ranking = submitRun("abc", 1, 99000);
         ranking.button1.performClick();
         final Intent back = shadowOf(ranking).getNextStartedActivity();
         assertEquals(LightSpeedSwipe.class.getName(), back.getComponent().getClassName());
