@@ -54,7 +54,6 @@ public class StartApp extends AppTest {
                 final Map<String, String> row = (Map<String, String>) world.getAdapter().getItem(i);
                 if (row.get("rank") != null) System.out.println("  " + row);
             }
-            System.out.println("Local: " + ((ListView) ranking.findViewById(R.id.listView2)).getCount() + " records");
         } finally {
             server.stop();
         }
