@@ -26,7 +26,7 @@ public class StartApp extends AppTest {
     private static void print(final View view, final String indent) {
         final CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         System.out.println(indent + view.getClass().getSimpleName() + (text == null ? "" : " \"" + text + "\""));
-        if (view instanceof ViewGroup && !(view instanceof ListView)) {
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
         }
     }
@@ -51,7 +51,7 @@ public class StartApp extends AppTest {
             await(() -> world.getAdapter() != null);
             System.out.println("RANKING, World 24h (the stand-in's runs of the last 24 hours):");
             for (int i = 0; i < world.getAdapter().getCount(); i++) {
-                final Map<String, String> row = (Map<String, String>) world.getAdapter().getItem(i);
+                final Map<String, String> row = row(ranking, R.id.listView1, i);
                 if (row.get("rank") != null) System.out.println("  " + row);
             }
         } finally {

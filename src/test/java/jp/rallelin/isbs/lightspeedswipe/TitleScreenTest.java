@@ -108,14 +108,8 @@ public class TitleScreenTest extends AppTest {
     }
 
     @Test
-    public void rankingReadsBothRankingsAndOptionOpensSettings() {
+    public void optionOpensSettings() {
         final LightSpeedSwipe title = startTitle();
-        title.button2.performClick();
-        final Intent ranking = shadowOf(title).getNextStartedActivity();
-        assertEquals(RankingActivity.class.getName(), ranking.getComponent().getClassName());
-        assertEquals(2, ranking.getIntExtra("RANKING_SUBMIT", 0));
-        assertEquals(2, ranking.getIntExtra("RANKING_MODE", 0));
-
         title.button3.performClick();
         assertEquals(Pref.class.getName(), shadowOf(title).getNextStartedActivity().getComponent().getClassName());
     }

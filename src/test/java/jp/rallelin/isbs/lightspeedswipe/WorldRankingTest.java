@@ -2,6 +2,7 @@ package jp.rallelin.isbs.lightspeedswipe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -70,11 +71,12 @@ public class WorldRankingTest extends AppTest {
     }
 
     @Test
-    public void rankingButtonReadsTheWorldListAndTabsSwitchLists() throws InterruptedException {
+    public void rankingButtonReadsBothListsAndTabsSwitchThem() throws InterruptedException {
         final LightSpeedSwipe title = startTitle();
         awaitWorld(submitRun("zed", 2, 15000));
         title.button2.performClick();
         final RankingActivity ranking = startNext(title, RankingActivity.class);
+        assertSame(ranking.findViewById(R.id.read_button1), ranking.button1);
         awaitWorld(ranking);
         assertEquals("zed", row(ranking, R.id.listView1, 0).get("name"));
 
