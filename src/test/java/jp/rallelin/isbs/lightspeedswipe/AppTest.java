@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -64,5 +65,11 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     static Map<String, String> row(final Activity activity, final int list, final int position) {
         return (Map<String, String>) ((ListView) activity.findViewById(list)).getAdapter().getItem(position);
+    }
+
+    /** The colour that the list's adapter paints the given text of a row in. */
+    static int textColor(final Activity activity, final int list, final int position, final int text) {
+        final ListView view = activity.findViewById(list);
+        return ((TextView) view.getAdapter().getView(position, null, view).findViewById(text)).getCurrentTextColor();
     }
 }

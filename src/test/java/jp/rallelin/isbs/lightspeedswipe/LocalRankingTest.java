@@ -19,12 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class LocalRankingTest extends AppTest {
 
-    private static int nameColor(final RankingActivity ranking, final int position) {
-        final ListView list = ranking.findViewById(R.id.listView2);
-        final View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.local_name)).getCurrentTextColor();
-    }
-
     @Test
     public void fasterTimeIsSavedHighlightedAndAnnounced() {
         final LightSpeedSwipe title = startTitle();
@@ -33,8 +27,8 @@ public class LocalRankingTest extends AppTest {
         assertEquals(View.VISIBLE, ranking.findViewById(R.id.listView2).getVisibility());
         assertEquals("abc", row(ranking, R.id.listView2, 1).get("name"));
         assertEquals(50, ((ListView) ranking.findViewById(R.id.listView2)).getAdapter().getCount());
-        assertEquals(Color.parseColor("#56deff"), nameColor(ranking, 1));
-        assertEquals(Color.WHITE, nameColor(ranking, 0));
+        assertEquals(Color.parseColor("#56deff"), textColor(ranking, R.id.listView2, 1, R.id.local_name));
+        assertEquals(Color.WHITE, textColor(ranking, R.id.listView2, 0, R.id.local_name));
         assertEquals("50500", title.getSharedPreferences("SAVE_PREF", Context.MODE_PRIVATE).getString("SAVE_TIME1", null));
 
         final Dialog dialog = ShadowDialog.getLatestDialog();

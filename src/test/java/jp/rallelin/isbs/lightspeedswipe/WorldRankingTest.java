@@ -65,9 +65,7 @@ public class WorldRankingTest extends AppTest {
         assertEquals("abc", row(second, R.id.listView1, 1).get("name"));
         assertEquals("2", row(second, R.id.listView1, 1).get("rank"));
         assertEquals(0, second.worldPosition);
-        final ListView world = list(second, R.id.listView1);
-        final View row = world.getAdapter().getView(0, null, world);
-        assertEquals(Color.parseColor("#56deff"), ((TextView) row.findViewById(R.id.world_name)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#56deff"), textColor(second, R.id.listView1, 0, R.id.world_name));
     }
 
     @Test
