@@ -25,6 +25,7 @@ import com.google.ads.AdView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -109,7 +110,7 @@ public class LightSpeedSwipe extends Activity {
         // Characters are checked first, then length 3 to 8; an empty name passes the pattern but
         // fails on length. Either failure reopens the dialog with the rejected name and its own
         // message.
-        if (!Pattern.compile("^([A-Za-z0-9_.:#$%&()+-=<>?!]*)$").matcher(name).matches()) {
+        if (!Pattern.compile("^([A-Za-z0-9_.:#$%&()+\\-=<>?!]*)$").matcher(name).matches()) {
             showNameDialog(this.getString(R.string.entry_msg1), name);
         } else if (name.length() >= 3 && name.length() <= 8) {
             valid = true;
@@ -137,10 +138,10 @@ public class LightSpeedSwipe extends Activity {
     /* 共有ボタンの挙動 */
     public final void shareGame() {
         final SharedPreferences save_data = this.getSharedPreferences("SAVE_PREF", MODE_PRIVATE);
-        // Best time in ms, 50000 if none is saved; with a whole-hour UTC offset, 50000 reads
-        // "00:50.000".
+        // Best time in ms, 50000 if none is saved, formatted in GMT; 50000 reads "00:50.000".
         final Date d = new Date(Long.parseLong(save_data.getString("SAVE_TIME0","50000")));
         final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String titleStr = this.getString(R.string.share_title);
         final String infoStr = "https://market.android.com/details?id=jp.rallelin.isbs.lightspeedswipe" + "\n\n" + this.getString(R.string.share_time) + sdf.format(d);
         final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -241,6 +242,8 @@ public class LightSpeedSwipe extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mediaPlayer.pause();
+        mediaPlayer.release();
+        soundPool.release();
         this.finish();
     }
 

@@ -78,8 +78,8 @@ public class RankingActivity extends TabActivity implements Runnable {
 	 */
 	private String[][] localRecords = new String[50][3];
 	/**
-	 * 0 means no error, 1 an I/O failure and 2 a JSON failure. ResultHandler and TabChangeListener
-	 * read it to choose between the list and a toast.
+	 * 0 means no error, 1 an I/O failure or a non-200 status and 2 a JSON failure. ResultHandler
+	 * and TabChangeListener read it to choose between the list and a toast.
 	 */
 	int loadError = 0;
 	private Handler handler = new ResultHandler(this);
@@ -103,7 +103,8 @@ public class RankingActivity extends TabActivity implements Runnable {
 	}
 	
 	
-	// Converts a GMT timestamp from the server to the device's time zone
+	// Converts a GMT timestamp from the server to the device's time zone; a value that doesn't
+	// match the pattern is returned as sent
 	private static String formatDateTime(String datetime) {
 		SimpleDateFormat iso8601 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Parsing happens in GMT. Switching the zone afterwards makes format() print the same
@@ -114,6 +115,7 @@ public class RankingActivity extends TabActivity implements Runnable {
 			date = iso8601.parse(datetime);
 			iso8601.setTimeZone(TimeZone.getDefault());
 		} catch (ParseException e) {
+			return datetime;
 		}
 		return iso8601.format(date);
 	}
@@ -183,21 +185,21 @@ public class RankingActivity extends TabActivity implements Runnable {
 	
 	
 	/**
-	 * Treats the duration as an epoch instant and prints minutes, seconds and millis. In a
-	 * whole-hour time zone 65432 prints 01:05.432, and hours are dropped, so 3600000 prints
-	 * 00:00.000.
+	 * Treats the duration as an epoch instant in GMT and prints minutes, seconds and millis, so
+	 * 65432 prints 01:05.432, and hours are dropped, so 3600000 prints 00:00.000.
 	 */
 	private static String formatTime(int duration) {
 		Date date = new Date(duration);
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String str = sdf.format(date);
 		return str;
 	}
 	
 	
     /**
-     * Runs on the worker thread and fills worldRecords from the server. A non-200 status returns
-     * without setting loadError.
+     * Runs on the worker thread and fills worldRecords from the server. A non-200 status sets
+     * loadError to 1 and returns.
      */
     private void loadWorldRanking() {
         final String url = buildUrl(2);
@@ -209,7 +211,10 @@ public class RankingActivity extends TabActivity implements Runnable {
         	httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 8000);
         	httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
         	HttpResponse response = httpClient.execute(hpost);
-        	if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) return;
+        	if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+        		loadError = 1;
+        		return;
+        	}
 	    	Log.i("", "***** LOAD OK *****");
         	String json = EntityUtils.toString(response.getEntity());
         	JSONObject jo = new JSONObject(json);
@@ -393,6 +398,8 @@ public class RankingActivity extends TabActivity implements Runnable {
 			            	// when at least one row came back.
 			            	worldPosition = Integer.parseInt(jo.getString("Pos"));
 			            }
+		            } else {
+		            	loadError = 1;
 		            }
 		        } catch (IOException e) {
 		        	e.printStackTrace();

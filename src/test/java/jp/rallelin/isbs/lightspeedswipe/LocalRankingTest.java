@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +49,20 @@ public class LocalRankingTest extends AppTest {
         assertNull(title.getSharedPreferences("SAVE_PREF", Context.MODE_PRIVATE).getString("SAVE_TIME49", null));
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(shadowOf(title.soundPool).wasResourcePlayed(R.raw.sse306));
+    }
+
+    @Test
+    public void timesReadTheSameInAHalfHourZone() {
+        final TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            startTitle();
+            final RankingActivity ranking = submitRun("abc", 1, 65432);
+            assertEquals("01:05.432", ((TextView) ranking.findViewById(R.id.submit_result_time)).getText().toString());
+            assertEquals("00:50.000", row(ranking, R.id.listView2, 0).get("time"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class TitleScreenTest extends AppTest {
 
@@ -43,6 +44,8 @@ public class TitleScreenTest extends AppTest {
         assertEquals(View.INVISIBLE, title.adView.getVisibility());
         idleFor(1);
         assertEquals(View.VISIBLE, title.adView.getVisibility());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(title.mediaPlayer).getState());
     }
 
     @Test

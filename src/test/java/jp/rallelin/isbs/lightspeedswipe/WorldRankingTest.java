@@ -12,7 +12,11 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +105,30 @@ public class WorldRankingTest extends AppTest {
 
         ((TabHost) ranking.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Local");
         assertEquals("abc", row(ranking, R.id.listView2, 0).get("name"));
+    }
+
+    @Test
+    public void aDatetimeInAnotherFormatIsShownAsSent() throws Exception {
+        server.stop();
+        server = null;
+        final HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        other.createContext("/", exchange -> {
+            final byte[] body = ("{\"Ranking\": [{\"rank\": \"1\", \"time\": \"20000\", \"name\": \"abc\","
+                    + " \"country\": \"JP\", \"datetime\": \"2026-12-15T10:00:00Z\"}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try {
+            final LightSpeedSwipe title = startTitle();
+            title.button2.performClick();
+            final RankingActivity ranking = startNext(title, RankingActivity.class);
+            awaitWorld(ranking);
+            assertFalse(ranking.progressDialog.isShowing());
+            assertEquals("2026-12-15T10:00:00Z", row(ranking, R.id.listView1, 0).get("datetime"));
+        } finally {
+            other.stop(0);
+        }
     }
 }
