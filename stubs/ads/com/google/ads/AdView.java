@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's banner view. Not the real SDK: no ad service is reached. It holds the
- * banner's place at its size and shows as a plain banner once an ad is requested with a(c).
+ * banner's place at its size and shows as a plain banner once an ad is requested with loadAd.
  */
 package com.google.ads;
 
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
 
-    public AdView(final Activity activity, final d size, final String adUnitId) {
+    public AdView(final Activity activity, final AdSize size, final String adUnitId) {
         super(activity);
         final float density = activity.getResources().getDisplayMetrics().density;
         setWidth((int) (size.width * density));
@@ -22,7 +22,7 @@ public class AdView extends TextView {
     }
 
     /** Requests an ad: the stand-in shows its plain banner. */
-    public void a(final c request) {
+    public void loadAd(final AdRequest request) {
         setText("AD");
     }
 }

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.text.SimpleDateFormat;
@@ -228,9 +230,9 @@ public class LightSpeedSwipe extends Activity {
         setSoundEnabled(soundEnabled);
 
         /* AdMob INIT */
-        adView = new AdView(this, com.google.ads.d.a, "YOUR_ADMOB_PUBLISHER_ID");
-        final com.google.ads.c adRequest = new com.google.ads.c();
-        adView.a(adRequest);
+        adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+        final AdRequest adRequest = new AdRequest();
+        adView.loadAd(adRequest);
 
         ((RelativeLayout)findViewById(R.id.ad)).addView(adView);
         // Set last, once mediaPlayer exists, because GameActivity pauses

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.io.IOException;
@@ -327,8 +329,8 @@ public class RankingActivity extends TabActivity implements Runnable {
 	    
 	    tabHost.setOnTabChangedListener(new TabChangeListener(this));
 	    
-	    adView = new AdView(this, com.google.ads.d.a, "YOUR_AD_UNIT_ID");
-	    adView.a(new com.google.ads.c());
+	    adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+	    adView.loadAd(new AdRequest());
 	    RelativeLayout ad = (RelativeLayout)findViewById(R.id.ad);
 	    ad.addView(adView);
 	    
