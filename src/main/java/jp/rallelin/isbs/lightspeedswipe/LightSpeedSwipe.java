@@ -69,7 +69,7 @@ public class LightSpeedSwipe extends Activity {
     public int[] soundIds = new int[10];
 
     /* 名前入力ダイアログの 完了ボタンを押した時の挙動 */
-    private View.OnClickListener dialogClickListener = new SubmitScoreListener(this);
+    private View.OnClickListener dialogClickListener = new NameDialogListener(this);
 
     /**
      * A null StringMsg hides the message line; a null string prefills the saved name, or "Unknown"
@@ -210,7 +210,7 @@ public class LightSpeedSwipe extends Activity {
         /* sound ON/OFF */
         soundToggle = (ToggleButton)findViewById(R.id.toggle_button01);
         soundToggle.setChecked(soundEnabled);
-        soundToggle.setOnCheckedChangeListener(new SwipeCheckListener(this));
+        soundToggle.setOnCheckedChangeListener(new SoundToggleListener(this));
 
         /* bgm ON/OFF */
         bgmToggle = (ToggleButton)findViewById(R.id.toggle_button02);

@@ -1,12 +1,12 @@
 package jp.rallelin.isbs.lightspeedswipe;
 
-import android.widget.CompoundButton;
+import android.view.View;
 
 /**
- * Passes the checkbox state directly to the activity.
+ * Closes the name dialog, then checks the name that was entered and starts the game with it.
  */
-final class SwipeCheckListener
-implements CompoundButton.OnCheckedChangeListener {
+final class NameDialogListener
+implements View.OnClickListener {
 
 	////////////////////////////////////////////////////////////////
 	// 変数定義
@@ -22,17 +22,24 @@ implements CompoundButton.OnCheckedChangeListener {
 	 * コンストラクタ
 	 * @param swipe アクティビティ
 	 */
-	SwipeCheckListener(LightSpeedSwipe swipe) {
+	NameDialogListener(LightSpeedSwipe swipe) {
 		this.swipe = swipe;
 	}
 
 	
 	////////////////////////////////////////////////////////////////
-	// チェックが変更されたイベント
+	// クリックイベント
 	////////////////////////////////////////////////////////////////
-	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// isChecked is the new state, so sound follows the box as shown.
-		swipe.setSoundEnabled(isChecked);
+	public final void onClick(View view) {
+		swipe.nameDialog.dismiss();
+		// Mode is 1 by default and 2 when the ranking box is ticked. The name is sent as typed,
+		// which may be empty.
+		int modeValue = 1;
+		if(swipe.rankingCheckBox.isChecked()) {
+			modeValue = 2;
+		}
+		
+		swipe.checkNameAndStart(swipe.nameEditText.getText().toString(), modeValue);
 	}
 
 }
