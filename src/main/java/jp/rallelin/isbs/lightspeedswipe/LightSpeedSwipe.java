@@ -72,34 +72,34 @@ public class LightSpeedSwipe extends Activity {
     private View.OnClickListener dialogClickListener = new NameDialogListener(this);
 
     /**
-     * A null StringMsg hides the message line; a null string prefills the saved name, or "Unknown"
+     * A null message hides the message line; a null name prefills the saved name, or "Unknown"
      * when none is saved.
      */
-    final void showNameDialog(final String StringMsg, final String string) {
+    final void showNameDialog(final String message, final String name) {
         nameDialog = new Dialog(this, R.style.Theme_CustomDialog);
         nameDialog.setContentView(R.layout.dia_name);
         nameDialog.show();
         nameEditText =  (EditText)nameDialog.findViewById(R.id.dia_name_edittext);
         final SharedPreferences save_data = this.getSharedPreferences("SAVE_PREF", MODE_PRIVATE);
         String userName;
-        if ( string == null ) {
+        if ( name == null ) {
             userName = save_data.getString("USER_NAME", "Unknown");
         } else {
-            userName = string;
+            userName = name;
         }
         nameEditText.setText(userName);
 
         // ランキング登録ボタンの初期状態
-        final Boolean b = save_data.getString("RANKING_MODE", "2").equals("2");
+        final boolean rankingChecked = save_data.getString("RANKING_MODE", "2").equals("2");
         rankingCheckBox = (CheckBox)nameDialog.findViewById(R.id.dia_name_checkbox);
-        rankingCheckBox.setChecked(b);
+        rankingCheckBox.setChecked(rankingChecked);
 
         // タイトルメッセージ設定
         final TextView msg = (TextView)nameDialog.findViewById(R.id.dia_name_msg);
-        if (StringMsg == null) {
+        if (message == null) {
             msg.setVisibility(View.GONE);
         } else {
-            msg.setText(StringMsg);
+            msg.setText(message);
         }
 
         final ImageButton button1 = (ImageButton)nameDialog.findViewById(R.id.dia_name_button1);
@@ -182,8 +182,8 @@ public class LightSpeedSwipe extends Activity {
             editor.putString("SAVE_NAME" + i , "Unknown");
         }
         editor.commit();
-        final Toast toast2 = Toast.makeText(this, getString(R.string.reset_done_msg), Toast.LENGTH_LONG);
-        toast2.show();
+        final Toast toast = Toast.makeText(this, getString(R.string.reset_done_msg), Toast.LENGTH_LONG);
+        toast.show();
     }
 
     /* Activity 作成 */

@@ -10,12 +10,12 @@ final class Projectile {
 	
 	
 	/**
-	 * str becomes the speed, and life always starts at 10.
+	 * life always starts at 10.
 	 */
-	public Projectile(int x, int y, float str) {
+	public Projectile(int x, int y, float speed) {
 		posX = x;
 		posY = y;
-		speed = str;
+		this.speed = speed;
 		life = 10;
 	}
 	

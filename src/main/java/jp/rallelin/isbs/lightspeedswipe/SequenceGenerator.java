@@ -14,37 +14,37 @@ final class SequenceGenerator {
 	private static int[] transform(int baseArray[])
 	{
 		// 回転テーブル（0度・90度・180度・270度）
-		int pointList [][] = new int[4][];
+		int rotationList [][] = new int[4][];
 		
-		// Each table maps a cell to its image, so pointList[k][c] is where cell c lands. For
+		// Each table maps a cell to its image, so rotationList[k][c] is where cell c lands. For
 		// example, table 1 sends 0 to 6 and 2 to 0. The centre cell 4 never moves.
-		pointList[0] = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
-		pointList[1] = new int[]{6, 3, 0, 7, 4, 1, 8, 5, 2};
-		pointList[2] = new int[]{8, 7, 6, 5, 4, 3, 2, 1, 0};
-		pointList[3] = new int[]{2, 5, 8, 1, 4, 7, 0, 3, 6};
+		rotationList[0] = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
+		rotationList[1] = new int[]{6, 3, 0, 7, 4, 1, 8, 5, 2};
+		rotationList[2] = new int[]{8, 7, 6, 5, 4, 3, 2, 1, 0};
+		rotationList[3] = new int[]{2, 5, 8, 1, 4, 7, 0, 3, 6};
 		
 		// 鏡映テーブル（なし・上下・左右）
-		int xtrList[][] = new int[3][];
-		xtrList[0] = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
-		xtrList[1] = new int[]{6, 7, 8, 3, 4, 5, 0, 1, 2};
-		xtrList[2] = new int[]{2, 1, 0, 5, 4, 3, 8, 7, 6};
+		int mirrorList[][] = new int[3][];
+		mirrorList[0] = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
+		mirrorList[1] = new int[]{6, 7, 8, 3, 4, 5, 0, 1, 2};
+		mirrorList[2] = new int[]{2, 1, 0, 5, 4, 3, 8, 7, 6};
 		
 		// ステップ1: 回転
-		int index = (int) Math.floor(Math.random() * pointList.length);
+		int index = (int) Math.floor(Math.random() * rotationList.length);
 		
 		int pointFrame[] = new int[baseArray.length];
 		for(int i = 0; i < pointFrame.length; ++i)
 		{
 			// Every value in baseArray must be 0 to 8, or the lookup throws.
-			pointFrame[i] = pointList[index][baseArray[i]];
+			pointFrame[i] = rotationList[index][baseArray[i]];
 		}
 		
 		int rtnData[] = new int[pointFrame.length];
 		// ステップ2: 鏡映
-		index = (int) Math.floor(Math.random() * xtrList.length);
+		index = (int) Math.floor(Math.random() * mirrorList.length);
 		for(int i = 0; i < rtnData.length; ++i)
 		{
-			rtnData[i] = xtrList[index][pointFrame[i]];
+			rtnData[i] = mirrorList[index][pointFrame[i]];
 		}
 		
 		// ステップ3: 裏返し 0.5以下はしない
