@@ -37,14 +37,12 @@ public class GameActivity extends Activity {
         if ( 1000 * 60 * 60 < GameEndTime ) {
             time = 1000 * 60 * 60;
         } else {
-            // At or below the cap the long fits in an int, so parsing its decimal string cannot
-            // overflow.
-            time = Integer.parseInt(String.valueOf(GameEndTime));
+            time = (int) GameEndTime;
         }
         Intent intent = new Intent(GameActivity.this, RankingActivity.class);
         try {
             StringBuffer sb = new StringBuffer();
-            java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA256");
+            MessageDigest md = MessageDigest.getInstance("SHA256");
             // Hash input is time, name and ISO3 country joined, e.g. 12345, "abc", "JPN" ->
             // "12345abcJPN".
             String hashKey = String.valueOf(time) + userName + Locale.getDefault().getISO3Country();

@@ -170,13 +170,13 @@ public class LightSpeedSwipe extends Activity {
     }
 
     /**
-     * Writes 50 default records, the count taken from the array's first dimension: record i gets
+     * Writes 50 default records: record i gets
      * 50000 + 1000*i ms (record 0 = 50000, record 49 = 99000), date "1" and name "Unknown".
      */
     public final void resetRecords() {
         final SharedPreferences save_data = this.getSharedPreferences("SAVE_PREF", MODE_PRIVATE);
         final SharedPreferences.Editor editor = save_data.edit();
-        for (int i = 0 ; i < new String[50][3].length ; i++ ) {
+        for (int i = 0 ; i < 50 ; i++ ) {
             editor.putString("SAVE_TIME" + i , String.valueOf( 50000 + 1000 * i ));
             editor.putString("SAVE_DATE" + i , "1");
             editor.putString("SAVE_NAME" + i , "Unknown");

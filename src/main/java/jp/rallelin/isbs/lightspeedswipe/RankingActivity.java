@@ -99,9 +99,7 @@ public class RankingActivity extends TabActivity implements Runnable {
 		builder.path("/lss_ranking/rank.php");
 		
 		builder.appendQueryParameter("mode", String.valueOf(mode));
-		String url = Uri.decode(builder.build().toString());
-		
-		return url;
+		return Uri.decode(builder.build().toString());
 	}
 	
 	
@@ -143,8 +141,7 @@ public class RankingActivity extends TabActivity implements Runnable {
 	    	msg.setText(showMsg);
 	    	rankDialog.show();
 	    	AppHolder.app.soundPool.play(AppHolder.app.soundIds[3], 0.5f, 0.5f, 0, 0, 1.0f);
-	    	Handler handler = new Handler();
-	    	handler.postDelayed(new DismissDialogRunnable(this), 3000);
+	    	new Handler().postDelayed(new DismissDialogRunnable(this), 3000);
 	    }
 	}
 	
@@ -194,8 +191,7 @@ public class RankingActivity extends TabActivity implements Runnable {
 		Date date = new Date(duration);
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	
 	
