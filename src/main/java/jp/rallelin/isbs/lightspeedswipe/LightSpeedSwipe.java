@@ -146,7 +146,7 @@ public class LightSpeedSwipe extends Activity {
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String titleStr = this.getString(R.string.share_title);
         final String infoStr = "https://market.android.com/details?id=jp.rallelin.isbs.lightspeedswipe" + "\n\n" + this.getString(R.string.share_time) + sdf.format(d);
-        final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, titleStr);
         intent.putExtra(Intent.EXTRA_TEXT, infoStr);
@@ -253,7 +253,7 @@ public class LightSpeedSwipe extends Activity {
     protected void onPause() {
         super.onPause();
         // Hidden here; onResume posts ShowViewRunnable 500 ms later.
-        this.adView.setVisibility(android.view.View.INVISIBLE);
+        this.adView.setVisibility(View.INVISIBLE);
         mediaPlayer.pause();
     }
 
